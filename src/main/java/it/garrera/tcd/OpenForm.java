@@ -365,6 +365,9 @@ public class OpenForm extends javax.swing.JDialog implements java.util.Observer 
 		// the opened VO must also be initialized
 		openVO = new TCOpenVO();
 
+		// the key typed in the password field goes to the command when the box is ticked
+		setEncriptionKey(jEncryptionKeyCheckBox.isSelected() ? new String(jEncryptionKeyPasswordField.getPassword()) : null);
+
 		// get absolute path
 		String inpFilePath = jArchiveTextField.getText();
 
@@ -464,6 +467,9 @@ public class OpenForm extends javax.swing.JDialog implements java.util.Observer 
 			tci.stopExecution();
 
 		}
+
+		// the form is kept for the next open, so OK is enabled again
+		jOKButton.setEnabled(true);
 
 		// hide the form
 		this.setVisible(false);

@@ -27,6 +27,7 @@ public class SaveChangesForm extends javax.swing.JDialog implements Observer
     private javax.swing.JLabel jArchiveLabel;
     private javax.swing.JTextField jArchiveTextField;
     private javax.swing.JButton jCancelButton;
+    private javax.swing.JFileChooser jFileChooser;
     private javax.swing.JPanel jMainPanel;
     private javax.swing.JButton jOKButton;
     private javax.swing.JSeparator jSeparator1;
@@ -41,6 +42,7 @@ public class SaveChangesForm extends javax.swing.JDialog implements Observer
     
     private void initComponents() 
     {
+        jFileChooser = new javax.swing.JFileChooser();
         jMainPanel = new javax.swing.JPanel();
         jOKButton = new javax.swing.JButton();
         jCancelButton = new javax.swing.JButton();
@@ -90,6 +92,13 @@ public class SaveChangesForm extends javax.swing.JDialog implements Observer
         jArchiveChooseButton.setFont(new java.awt.Font("Tahoma", 3, 12));
         jArchiveChooseButton.setForeground(new java.awt.Color(255, 255, 255));
         jArchiveChooseButton.setText("...");
+        jArchiveChooseButton.addActionListener(new java.awt.event.ActionListener() 
+        {
+            public void actionPerformed(java.awt.event.ActionEvent evt) 
+            {
+                jArchiveChooseButtonActionPerformed(evt);
+            }
+        });
 
         GroupLayout jMainPanelLayout = new GroupLayout(jMainPanel);
         jMainPanel.setLayout(jMainPanelLayout);
@@ -307,6 +316,19 @@ public class SaveChangesForm extends javax.swing.JDialog implements Observer
       setVisible(false);
     } 
     
+    /**
+     * The chosen absolute path goes into the text field; a cancelled chooser leaves it as it was.
+     */
+    private void jArchiveChooseButtonActionPerformed(java.awt.event.ActionEvent evt) 
+    {
+      jFileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_ONLY);
+      jFileChooser.setDialogType(javax.swing.JFileChooser.SAVE_DIALOG);
+      jFileChooser.setMultiSelectionEnabled(false);
+      int returnCode = jFileChooser.showSaveDialog(this);
+      if(returnCode != javax.swing.JFileChooser.APPROVE_OPTION) return;
+      jArchiveTextField.setText(jFileChooser.getSelectedFile().getAbsolutePath());
+    } 
+
     /**
      * @param args the command line arguments
      */
