@@ -1,6 +1,8 @@
 package it.garrera.tcd;
 
+import it.garrera.std.util.io.FileUtility;
 import it.garrera.tcd.bo.TCArchiveBO;
+import it.garrera.tcd.vo.TCArchiveEntryVO;
 import it.garrera.tcd.vo.TCCompressionVO;
 import it.garrera.tcd.vo.TCDecompressionVO;
 import it.garrera.tcd.vo.TCOpenVO;
@@ -340,7 +342,7 @@ for(i=0;i<argv.length;i++) {
 				bo.compressArchive(inpFilePath);
 				bo.close();
 				// execution stopped: discard the incomplete archive
-				if(this.isFlagStopExec()) {
+				if(this.isFlagStopExec() || bo.isFlagStopExec()) {
 					new File(outFilePath).delete();
 				}
 			}
@@ -485,6 +487,12 @@ for(i=0;i<argv.length;i++) {
 				this.addObserver(bo);
 				bo.setPartLength(5000000);
 				bo.setBaseDirectoryPath("");
+				// A different output gets a copy of the input to work on, so the input is left
+				// unchanged; the same path is changed in place.
+				if(outFile.getAbsolutePath().intern()!=inpFile.getAbsolutePath().intern()) {
+					new FileUtility().copy(outFile, inpFile);
+					inpFilePath=outFilePath;
+				}
 				bo.setArchiveFilePath(inpFilePath);
 				// Without -actionFile this mode only lists the archive. If the action file fails,
 				// the trace is printed and the listing still runs.
@@ -502,6 +510,11 @@ for(i=0;i<argv.length;i++) {
 					}
 				}
 				ArrayList tmpList=(ArrayList)bo.list();
+				// list contents: entry as the action file names it, original and packed size
+				for(i=0;tmpList!=null && i<tmpList.size();i++) {
+					TCArchiveEntryVO entryVO=(TCArchiveEntryVO)tmpList.get(i);
+					System.out.println(entryName(entryVO)+" "+entryVO.getFileOriginalSize()+" "+entryVO.getFilePackedSize());
+				}
 				TCOpenVO openVO=new TCOpenVO();
 				openVO.setList(tmpList);
 				this.setChanged();
@@ -515,6 +528,21 @@ for(i=0;i<argv.length;i++) {
 			}
 		}
 		return 0;
+	}
+
+	/**
+	 * Gets an entry's name as the action file takes it, e.g. "src/sub1/b.txt".
+	 * @param vo archive entry.
+	 * @return path and name joined by "/", or whichever of the two is set.
+	 */
+	public static String entryName(TCArchiveEntryVO vo) {
+		if(vo.getFilePath()==null) {
+			return vo.getFileName();
+		}
+		if(vo.getFileName()==null) {
+			return vo.getFilePath();
+		}
+		return vo.getFilePath()+"/"+vo.getFileName();
 	}
 
 	/**

@@ -14,6 +14,7 @@ import it.garrera.tcd.vo.TCInsertVO;
 import it.garrera.tcd.vo.TCRemoveVO;
 import it.garrera.tcd.vo.TCRenameVO;
 import it.garrera.tcd.vo.TCReplaceVO;
+import it.garrera.tcd.vo.TCSearchVO;
 import it.garrera.tcd.vo.TCThrowableVO;
 
 import java.io.BufferedInputStream;
@@ -494,6 +495,7 @@ public class TCArchiveBO
 
         boolean saveFlagOverwrite = flagOverwrite;
         flagOverwrite = true;
+        decompressionVO = new TCDecompressionVO();
         String tmpFileName = decompressEntry(tmpDir.getAbsolutePath() + (flagOSDosBased ? "\\" : "/"));
         flagOverwrite = saveFlagOverwrite;
 
@@ -654,7 +656,7 @@ public class TCArchiveBO
         } else if (flagOSUnixBased) {
             try {
                 buffAttr = new byte[1000];
-                pp = Runtime.getRuntime().exec(strUnixLsCmd);
+                pp = Runtime.getRuntime().exec(new String[] {"ls", "-adl", inpFilePath});
                 pp.waitFor();
 
                 read = pp.getInputStream().read(buffAttr);
@@ -682,7 +684,7 @@ public class TCArchiveBO
             
             try {
                 buffAttr = new byte[100000];
-                pp = Runtime.getRuntime().exec(strUnixGetfaclCmd);
+                pp = Runtime.getRuntime().exec(new String[] {"getfacl", inpFilePath});
                 pp.waitFor();
 
                 read = pp.getInputStream().read(buffAttr);
@@ -749,7 +751,7 @@ public class TCArchiveBO
 			else if (strBufAttr.startsWith("b")) tmpPreName[j] = (byte)(tmpPreName[j] | 7);
 			else if (strBufAttr.startsWith("D")) tmpPreName[j] = (byte)(tmpPreName[j] | 8);
 
-			strBufAttr = strBufAttr.substring(1, 3);
+			strBufAttr = strBufAttr.substring(1, 4);
             if (strBufAttr.indexOf("r") != -1) tmpPreName[j] = (byte)(tmpPreName[j] | 16);	// r+
             if (strBufAttr.indexOf("w") != -1) tmpPreName[j] = (byte)(tmpPreName[j] | 32);	// w+
             if (strBufAttr.indexOf("x") != -1) tmpPreName[j] = (byte)(tmpPreName[j] | 64);	// x+
@@ -818,9 +820,6 @@ public class TCArchiveBO
                 break;
             }
         }
-
-        if (i <= 0)
-        	i = entriesMatrix.size() - 1;
 
         for (; i >= 0; i--)
         {
@@ -1591,6 +1590,7 @@ public class TCArchiveBO
 
                     TCInsertVO vo = new TCInsertVO();
                     vo.setInsertFile(fileName);
+                    vo.setFlagRecurse(true);
                     actionsMatrix.add(vo);
                 } else if (line.matches("^[-]replace=\".+\" [-]replaceWith=\".+\"$")) { // path includes file name
                     String oldFile = line.substring(line.indexOf('\"') + 1);
@@ -1625,6 +1625,13 @@ public class TCArchiveBO
 
                     TCRemoveVO vo = new TCRemoveVO();
                     vo.setRemoveFile(fileName);
+                    actionsMatrix.add(vo);
+                } else if (line.matches("^[-]search=\".+\"$")) { // path includes file name
+                    String fileName = line.substring(9);
+                    fileName = fileName.substring(0, fileName.length() - 1);
+
+                    TCSearchVO vo = new TCSearchVO();
+                    vo.setSearchFile(fileName);
                     actionsMatrix.add(vo);
                 } else {
                     error = true;
@@ -1812,8 +1819,7 @@ public class TCArchiveBO
 
                 progress = 0;
                 decompressionVO.setTotal(1);
-                this.decompressEntry(new File(archiveFilePath).getParent());
-                this.setWorkFile(tmpFile);
+                this.setWorkFile(new File(this.decompressEntry(new File(archiveFilePath).getParent())));
                 this.extractEntries();
             }
         }
@@ -2028,7 +2034,7 @@ public class TCArchiveBO
             try {
                 int read = 0;
                 byte[] buffAttr = new byte[1000];
-                pp = Runtime.getRuntime().exec(strUnixChmodCmd);
+                pp = Runtime.getRuntime().exec(new String[] {"chmod", vo.getFileAttributes(), fileName});
                 pp.waitFor();
 
                 read = pp.getInputStream().read(buffAttr);
@@ -2180,7 +2186,7 @@ public class TCArchiveBO
                         newBaseDirectoryPath = newBaseDirectoryPath.substring(0, 2);
                     newBaseDirectoryPath += "\\";
                 } else {
-                    newBaseDirectoryPath = newBaseDirectoryPath.substring(new File(insertVO.getInsertFile()).getParent().length() + 1);
+                    newBaseDirectoryPath = newBaseDirectoryPath.substring(0, new File(insertVO.getInsertFile()).getParent().length());
                     if (this.isFlagRelativePath() == false)
                         newBaseDirectoryPath = newBaseDirectoryPath.substring(0, 0);
                     newBaseDirectoryPath += "/";
@@ -2210,13 +2216,9 @@ public class TCArchiveBO
 
                 if (this.isFlagOSDosBased()) {
                     newBaseDirectoryPath = newBaseDirectoryPath.substring(0, new File(replaceVO.getReplaceWithFile()).getParent().length());
-                    if (this.isFlagRelativePath() == false)
-                        newBaseDirectoryPath = newBaseDirectoryPath.substring(0, 2);
                     newBaseDirectoryPath += "\\";
                 } else {
-                    newBaseDirectoryPath = newBaseDirectoryPath.substring(new File(replaceVO.getReplaceWithFile()).getParent().length() + 1);
-                    if (this.isFlagRelativePath() == false)
-                        newBaseDirectoryPath = newBaseDirectoryPath.substring(0, 0);
+                    newBaseDirectoryPath = newBaseDirectoryPath.substring(0, new File(replaceVO.getReplaceWithFile()).getParent().length());
                     newBaseDirectoryPath += "/";
                 }
 
@@ -2283,6 +2285,18 @@ public class TCArchiveBO
                 vo.setFileName(name);
 
                 this.delete(vo);
+            } else
+            if (tmpObject instanceof TCSearchVO) {
+                TCSearchVO searchVO = (TCSearchVO) tmpObject;
+
+                String fileName = searchVO.getSearchFile();
+                int index = fileName.lastIndexOf(this.isFlagOSDosBased() ? "\\" : "/");
+
+                TCArchiveEntryVO vo = new TCArchiveEntryVO();
+                if (index != -1) vo.setFilePath(fileName.substring(0, index));
+                vo.setFileName(fileName.substring(index + 1));
+
+                System.out.println((this.find(vo) != null ? "Found: " : "Not found: ") + fileName);
             } else
             if (tmpObject instanceof TCRenameVO) {
                 TCRenameVO renameVO = (TCRenameVO) tmpObject;
