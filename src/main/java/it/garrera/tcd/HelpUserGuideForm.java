@@ -184,8 +184,8 @@ public class HelpUserGuideForm extends JDialog {
         System.out.println("ATTENTION AT CURRENT DIRECTORY: " + currentDir);
 
         // For example, with working directory C:\Tcd on Windows this gives
-        // "C:\Tcd\Doc\User_Guide.pdf", with the quotes included.
-        String arg = "\"" + currentDir + java.io.File.separatorChar + "Doc" + java.io.File.separatorChar + "User_Guide" + ".pdf" + "\"";
+        // C:\Tcd\Doc\User_Guide.pdf, handed to the viewer as an argument of its own.
+        String arg = currentDir + java.io.File.separatorChar + "Doc" + java.io.File.separatorChar + "User_Guide" + ".pdf";
 
         /* Try each viewer in turn until one starts */
         try {
@@ -193,7 +193,7 @@ public class HelpUserGuideForm extends JDialog {
             // exec throws only when the program cannot be started, so a viewer that starts but
             // cannot open the file still ends the search here. The returned process is never
             // waited for or read.
-            pp = java.lang.Runtime.getRuntime().exec("explorer " + arg);
+            pp = java.lang.Runtime.getRuntime().exec(new String[] {"explorer", arg});
             return;
 
         } catch (java.lang.Throwable thr) {
@@ -201,7 +201,7 @@ public class HelpUserGuideForm extends JDialog {
 
         try {
 
-            pp = java.lang.Runtime.getRuntime().exec("firefox " + arg);
+            pp = java.lang.Runtime.getRuntime().exec(new String[] {"firefox", arg});
             return;
 
         } catch (java.lang.Throwable thr) {
@@ -209,7 +209,7 @@ public class HelpUserGuideForm extends JDialog {
 
         try {
 
-            pp = java.lang.Runtime.getRuntime().exec("safari " + arg);
+            pp = java.lang.Runtime.getRuntime().exec(new String[] {"safari", arg});
             return;
 
         } catch (java.lang.Throwable thr) {
@@ -217,7 +217,7 @@ public class HelpUserGuideForm extends JDialog {
 
         try {
 
-            pp = java.lang.Runtime.getRuntime().exec("konqueror " + arg);
+            pp = java.lang.Runtime.getRuntime().exec(new String[] {"konqueror", arg});
             return;
 
         } catch (java.lang.Throwable thr) {
@@ -237,13 +237,13 @@ public class HelpUserGuideForm extends JDialog {
         System.out.println("ATTENTION AT CURRENT DIRECTORY: " + currentDir);
 
         // Same search as the PDF handler but for Doc/User_Guide/index.htm, for example
-        // "C:\Tcd\Doc\User_Guide\index.htm".
-        String arg = "\"" + currentDir + java.io.File.separatorChar + "Doc" + java.io.File.separatorChar + "User_Guide" + java.io.File.separatorChar + "index.htm" + "\"";
+        // C:\Tcd\Doc\User_Guide\index.htm.
+        String arg = currentDir + java.io.File.separatorChar + "Doc" + java.io.File.separatorChar + "User_Guide" + java.io.File.separatorChar + "index.htm";
 
         /* Try each viewer in turn until one starts */
         try {
 
-            pp = java.lang.Runtime.getRuntime().exec("explorer " + arg);
+            pp = java.lang.Runtime.getRuntime().exec(new String[] {"explorer", arg});
             return;
 
         } catch (java.lang.Throwable thr) {
@@ -251,7 +251,7 @@ public class HelpUserGuideForm extends JDialog {
 
         try {
 
-            pp = java.lang.Runtime.getRuntime().exec("firefox " + arg);
+            pp = java.lang.Runtime.getRuntime().exec(new String[] {"firefox", arg});
             return;
 
         } catch (java.lang.Throwable thr) {
@@ -259,7 +259,7 @@ public class HelpUserGuideForm extends JDialog {
 
         try {
 
-            pp = java.lang.Runtime.getRuntime().exec("safari " + arg);
+            pp = java.lang.Runtime.getRuntime().exec(new String[] {"safari", arg});
             return;
 
         } catch (java.lang.Throwable thr) {
@@ -267,7 +267,7 @@ public class HelpUserGuideForm extends JDialog {
 
         try {
 
-            pp = java.lang.Runtime.getRuntime().exec("konqueror " + arg);
+            pp = java.lang.Runtime.getRuntime().exec(new String[] {"konqueror", arg});
             return;
 
         } catch (java.lang.Throwable thr) {
