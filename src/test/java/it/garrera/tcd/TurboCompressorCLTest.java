@@ -117,7 +117,7 @@ public class TurboCompressorCLTest {
 
     @Test
     public void rename() throws Exception {
-        Path out = afterActions("-cm=4", "-rename=\"src/sub1/b.txt\" -renameWith=\"c.txt\"");
+        Path out = afterActions("-cm=2", "-rename=\"src/sub1/b.txt\" -renameWith=\"c.txt\"");
         assertFalse(Files.exists(out.resolve("src/sub1/b.txt")));
         assertEquals("hello b", Files.readString(out.resolve("src/sub1/c.txt")));
     }
@@ -137,6 +137,7 @@ public class TurboCompressorCLTest {
         assertTrue(printed.contains("Found: src/sub1/b.txt"));
         assertTrue(printed.contains("Not found: src/none.txt"));
         assertFalse(Files.exists(out.resolve("src/a.txt")));
+        assertTrue(Files.exists(out.resolve("src/z.txt")));
     }
 
     @Test
@@ -151,11 +152,15 @@ public class TurboCompressorCLTest {
         Path output = dir.resolve("new.tc");
         run(0, "-mode=a", actionFile, "-log=" + dir.resolve("a.log"), output.toString(), archive.toString());
         assertArrayEquals(before, Files.readAllBytes(archive));
-        assertFalse(Files.exists(extract(output).resolve("src/a.txt")));
+        Path out = extract(output);
+        assertFalse(Files.exists(out.resolve("src/a.txt")));
+        assertTrue(Files.exists(out.resolve("src/z.txt")));
 
         run(0, "-mode=a", actionFile, "-virtual", "-log=" + dir.resolve("a.log"), archive.toString(), archive.toString());
         assertArrayEquals(before, Files.readAllBytes(archive));
-        assertFalse(Files.exists(extract(dir.resolve("in.tc.vrt")).resolve("src/a.txt")));
+        out = extract(dir.resolve("in.tc.vrt"));
+        assertFalse(Files.exists(out.resolve("src/a.txt")));
+        assertTrue(Files.exists(out.resolve("src/z.txt")));
     }
 
     @Test

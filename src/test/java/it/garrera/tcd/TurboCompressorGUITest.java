@@ -64,11 +64,22 @@ public class TurboCompressorGUITest {
     }
 
     private void open() throws Exception {
+        open(archive, null);
+    }
+
+    /**
+     * Opens the archive through OpenForm, typing the key when there is one.
+     */
+    private void open(Path target, String key) throws Exception {
         menu(frame, "Open...");
         OpenForm form = dialog(OpenForm.class);
-        type(form, "jArchiveTextField", archive.toString());
+        type(form, "jArchiveTextField", target.toString());
+        if (key != null) {
+            click(form, "Encryption Key (AES)");
+            type(form, "jEncryptionKeyPasswordField", key);
+        }
         click(form, "OK");
-        waitUntil(() -> frame.getTitle().contains(archive + " (0 changes"));
+        waitUntil(() -> frame.getTitle().contains(target + " (0 changes"));
     }
 
     private int row(String path, String name) throws Exception {
@@ -99,8 +110,10 @@ public class TurboCompressorGUITest {
     }
 
     @Test
-    public void openListsEntries() throws Exception {
-        open();
+    public void openEncryptedArchiveListsEntries() throws Exception {
+        Path encrypted = dir.resolve("e.tc");
+        TestTrees.compress(encrypted, dir.resolve("src"), "-cm=4", "-aesek=aWsE&158zXcV$375");
+        open(encrypted, "aWsE&158zXcV$375");
         assertEquals(10, table.getRowCount());
         int row = row("src/sub1", "b.txt");
         assertEquals(7L, table.getValueAt(row, 2));
@@ -182,7 +195,12 @@ public class TurboCompressorGUITest {
         Path other = dir.resolve("other.tc");
         save(other);
         assertArrayEquals(before, Files.readAllBytes(archive));
-        assertFalse(Files.exists(TestTrees.extract(other).resolve("src/a.txt")));
+        Path out = TestTrees.extract(other);
+        assertFalse(Files.exists(out.resolve("src/a.txt")));
+        assertTrue(Files.exists(out.resolve("src/z.txt")));
+        // the original is no longer the open archive, so it opens again
+        open();
+        assertEquals(10, table.getRowCount());
     }
 
     @Test
