@@ -1,5 +1,6 @@
 package it.garrera.tcd;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 
 import javax.swing.GroupLayout;
@@ -9,11 +10,15 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.LayoutStyle;
+import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.View;
 
 /**
  * Modal dialog that shows one message, in plain or <html> text, until OK hides it.
  */
 public class MessageForm extends JDialog {
+
+    private static final int MESSAGE_WIDTH = 300;
 
     public MessageForm(Frame parent, boolean modal) {
         super(parent, modal);
@@ -58,7 +63,7 @@ public class MessageForm extends JDialog {
                     .addGroup(jMainPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addComponent(jTitleLabel)
                         .addComponent(jSeparator1, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
-                        .addComponent(jMessageLabel, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
+                        .addComponent(jMessageLabel, GroupLayout.DEFAULT_SIZE, MESSAGE_WIDTH, Short.MAX_VALUE)
                         .addComponent(jOKButton, GroupLayout.Alignment.CENTER, GroupLayout.PREFERRED_SIZE, 83, GroupLayout.PREFERRED_SIZE))
                     .addContainerGap())
         );
@@ -76,7 +81,6 @@ public class MessageForm extends JDialog {
         );
 
         getContentPane().add(jMainPanel);
-        pack();
     }
 
     private void jOKButtonActionPerformed(java.awt.event.ActionEvent evt) {
@@ -88,6 +92,13 @@ public class MessageForm extends JDialog {
      */
     public void setText(String text) {
         jMessageLabel.setText(text);
+        // an html text wraps at the label's width: give the label the height of the wrapped lines
+        View view = (View) jMessageLabel.getClientProperty(BasicHTML.propertyKey);
+        if (view != null) {
+            view.setSize(MESSAGE_WIDTH, 0);
+            jMessageLabel.setPreferredSize(new Dimension(MESSAGE_WIDTH, (int) Math.ceil(view.getPreferredSpan(View.Y_AXIS))));
+        }
+        // packed once, with the text, so that the window is made at its final size
         pack();
     }
 

@@ -508,6 +508,8 @@ for(i=0;i<argv.length;i++) {
 					catch(Throwable thr) {
 						thr.printStackTrace(System.out);
 					}
+					// the entries are read again, so that the listing names them as the archive holds them
+					bo.check();
 				}
 				ArrayList tmpList=(ArrayList)bo.list();
 				// list contents: entry as the action file names it, original and packed size

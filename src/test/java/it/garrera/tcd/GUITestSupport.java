@@ -101,11 +101,16 @@ public class GUITestSupport {
     }
 
     /**
-     * Reads the message of the showing MessageForm and closes it.
+     * Reads the message of the showing MessageForm, checks that its OK button shows whole, and
+     * closes it.
      */
     public static String message() throws Exception {
         MessageForm form = dialog(MessageForm.class);
         String text = onEdt(() -> ((javax.swing.JLabel) field(form, "jMessageLabel")).getText());
+        waitUntil(() -> {
+            AbstractButton ok = find(form, AbstractButton.class, "OK");
+            return ok.getY() + ok.getHeight() <= ok.getParent().getHeight();
+        });
         click(form, "OK");
         return text;
     }

@@ -103,9 +103,12 @@ public class TurboCompressorCLTest {
     }
 
     @Test
-    public void insertFolderRecursing() throws Exception {
-        Path out = afterActions("-cm=2", "-insert=\"" + dir.resolve("extra/inner") + "\" -R");
+    public void insertFileAndFolderRecursing() throws Exception {
+        Path out = afterActions("-cm=2", "-insert=\"" + dir.resolve("extra/new.txt") + "\"", "-insert=\"" + dir.resolve("extra/inner") + "\" -R");
+        assertEquals("new file", Files.readString(out.resolve("new.txt")));
         assertEquals("inner file", Files.readString(out.resolve("inner/i.txt")));
+        // the listing after the actions names them at the root, as the archive holds them
+        assertTrue(printed.contains("\nnew.txt 8 ") && printed.contains("\ninner/i.txt 10 "), printed);
     }
 
     @Test

@@ -85,7 +85,7 @@ public class TurboCompressorGUITest {
     private int row(String path, String name) throws Exception {
         return onEdt(() -> {
             for (int i = 0; i < table.getRowCount(); i++) {
-                if (path.equals(table.getValueAt(i, 0)) && java.util.Objects.equals(name, table.getValueAt(i, 1))) return i;
+                if (java.util.Objects.equals(path, table.getValueAt(i, 0)) && java.util.Objects.equals(name, table.getValueAt(i, 1))) return i;
             }
             return -1;
         });
@@ -137,7 +137,8 @@ public class TurboCompressorGUITest {
         search("Foreward", file);
         search("Backward", folder);
         menu(frame, "Search...");
-        type(dialog(SearchForm.class), "jPatternTextField", "nowhere");
+        // a message that wraps shows whole with its OK button
+        type(dialog(SearchForm.class), "jPatternTextField", "nowhere in this archive, whatever the folder or the name may be");
         click(dialog(SearchForm.class), "OK");
         assertTrue(message().contains("Pattern not found"));
     }
@@ -153,6 +154,13 @@ public class TurboCompressorGUITest {
         waitUntil(() -> frame.getTitle().contains("(1 changes"));
         save(archive);
         assertEquals("new file", Files.readString(TestTrees.extract(archive).resolve("new.txt")));
+        // the saved list names the entry as the archive holds it, so it can be removed at once
+        select(row(null, "new.txt"));
+        menu(frame, "Remove...");
+        click(dialog(RemoveForm.class), "OK");
+        waitUntil(() -> frame.getTitle().contains("(1 changes"));
+        save(archive);
+        assertFalse(Files.exists(TestTrees.extract(archive).resolve("new.txt")));
     }
 
     @Test
