@@ -191,7 +191,8 @@ public class TurboCompressorCL extends Observable implements TurboCompressionMet
 		File inpFile=new File(inpFilePath);
 		File outFile=new File(outFilePath);
 for(i=0;i<argv.length;i++) {
-	System.out.println(i+": "+argv[i]);
+	// the encryption key is not shown
+	System.out.println(i+": "+argv[i].replaceFirst("^[-]aesek=.+$", "-aesek=****************"));
 }
 		// check for mandatory arguments 1 ...
 		if(arguments[0].intern()=="-mode=c".intern()
@@ -334,13 +335,19 @@ for(i=0;i<argv.length;i++) {
 				bo.addObserver(this);
 				this.addObserver(bo);
 				// The base directory is the input path cut to the length of its parent path. For
-				// example, "/data/x.txt" has parent "/data" (5 chars), giving "/data". An input
-				// with no parent makes getParent return null, and the resulting exception lands in
-				// the catch below.
+				// example, "/data/x.txt" has parent "/data" (5 chars), giving "/data". A relative
+				// input is first made absolute, so that a bare name has the working directory as
+				// its parent and the entries found under it start with the base directory.
+				inpFile=inpFile.getAbsoluteFile();
+				inpFilePath=inpFile.getPath();
 				bo.setBaseDirectoryPath(inpFilePath.substring(0,inpFile.getParent().length()));
 				bo.createNewArchive(outFilePath);
-				bo.compressArchive(inpFilePath);
-				bo.close();
+				try {
+					bo.compressArchive(inpFilePath);
+				}
+				finally {
+					bo.close();
+				}
 				// execution stopped: discard the incomplete archive
 				if(this.isFlagStopExec() || bo.isFlagStopExec()) {
 					new File(outFilePath).delete();
@@ -348,10 +355,10 @@ for(i=0;i<argv.length;i++) {
 			}
 			catch(Throwable thr) {
 				thr.printStackTrace(System.out);
+				return -3;
 			}
-			// Completion is signalled with total and progress both 1 and no file name. It is sent,
-			// and 0 returned, even when the try block above caught an exception. Negative results
-			// come only from argument checks.
+			// Completion is signalled with total and progress both 1 and no file name. A failure
+			// above returns -3 before it.
 			TCCompressionVO compressionVO=new TCCompressionVO();
 			compressionVO.setTotal(1);
 			compressionVO.setProgress(1);
@@ -407,11 +414,16 @@ for(i=0;i<argv.length;i++) {
 				bo.setPartLength(5000000);
 				bo.setBaseDirectoryPath(outFilePath);
 				bo.setArchiveFilePath(inpFilePath);
-				bo.decompressArchive(outFilePath);
-				bo.close();
+				try {
+					bo.decompressArchive(outFilePath);
+				}
+				finally {
+					bo.close();
+				}
 			}
 			catch(Throwable thr) {
 				thr.printStackTrace(System.out);
+				return -3;
 			}
 			TCDecompressionVO decompressionVO=new TCDecompressionVO();
 			decompressionVO.setTotal(1);
@@ -427,6 +439,7 @@ for(i=0;i<argv.length;i++) {
 			boolean flag_virtual=false;
 			boolean flag_real=false;
 			boolean flag_stop=false;
+			boolean flag_failed=false;
 			bo.setFlagVirtual(false);
 			bo.setStopFilePath(null);
 			found=false;
@@ -495,7 +508,7 @@ for(i=0;i<argv.length;i++) {
 				}
 				bo.setArchiveFilePath(inpFilePath);
 				// Without -actionFile this mode only lists the archive. If the action file fails,
-				// the trace is printed and the listing still runs.
+				// the trace is printed, the listing still runs and -3 is returned.
 				if(flag_actionFile) {
 					try {
 						bo.executeActionFile();
@@ -507,6 +520,7 @@ for(i=0;i<argv.length;i++) {
 					}
 					catch(Throwable thr) {
 						thr.printStackTrace(System.out);
+						flag_failed=true;
 					}
 					// the entries are read again, so that the listing names them as the archive holds them
 					bo.check();
@@ -522,11 +536,11 @@ for(i=0;i<argv.length;i++) {
 				this.setChanged();
 				this.notifyObservers(openVO);
 				bo.close();
-				return 0;
+				return flag_failed ? -3 : 0;
 			}
 			catch(Throwable thr) {
 				thr.printStackTrace(System.out);
-				return 0;
+				return -3;
 			}
 		}
 		return 0;
@@ -553,8 +567,8 @@ for(i=0;i<argv.length;i++) {
 	 */
 	public static void main(String[] argv) {
 		TurboCompressorCL cl=new TurboCompressorCL();
-		// The return value of invoke becomes the exit status; -1 and -2 show up as 255 and 254 in
-		// Unix shells.
+		// The return value of invoke becomes the exit status; -1, -2 and -3 show up as 255, 254
+		// and 253 in Unix shells.
 		System.exit(cl.invoke(argv));
 	}
 }

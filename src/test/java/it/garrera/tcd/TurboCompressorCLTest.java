@@ -57,10 +57,11 @@ public class TurboCompressorCLTest {
     public void encryptedWithRightAndWrongKey() throws Exception {
         Path src = makeTree(dir);
         Path archive = dir.resolve("e.tc");
-        compress(archive, src, "-cm=2", "-aesek=" + KEY);
+        // the key is not shown among the arguments
+        assertFalse(compress(archive, src, "-cm=2", "-aesek=" + KEY).contains(KEY));
         assertSameTree(src, extract(archive, "-aesek=" + KEY).resolve("src"));
 
-        String printed = run(0, "-mode=d", "-aesek=XXXXXXXXXXXXXXXX", "-log=" + dir.resolve("w.log"), dir.resolve("wrong") + "/", archive.toString());
+        String printed = run(-3, "-mode=d", "-aesek=XXXXXXXXXXXXXXXX", "-log=" + dir.resolve("w.log"), dir.resolve("wrong") + "/", archive.toString());
         assertTrue(printed.contains("BadPaddingException"));
         for (String name : list(dir.resolve("wrong"))) {
             Path file = dir.resolve("wrong").resolve(name);
@@ -68,6 +69,28 @@ public class TurboCompressorCLTest {
                 assertFalse(Files.readString(src.resolve(name.substring(4))).equals(Files.readString(file)), name);
             }
         }
+    }
+
+    @Test
+    public void relativePaths() throws Exception {
+        Path src = makeTree(dir);
+        // the paths as a user in the working directory types them
+        Path relative = Path.of("").toAbsolutePath().relativize(dir);
+        Path archive = relative.resolve("r.tc");
+        compress(archive, relative.resolve("src"), "-cm=4");
+        assertSameTree(src, extract(archive).resolve("src"));
+    }
+
+    @Test
+    public void linksAndPipesAreSkipped() throws Exception {
+        Path src = makeTree(dir);
+        Files.createSymbolicLink(src.resolve("gone"), Path.of("missing"));
+        new ProcessBuilder("mkfifo", src.resolve("pipe").toString()).start().waitFor();
+        Path archive = dir.resolve("k.tc");
+        compress(archive, src, "-cm=2");
+        Files.delete(src.resolve("gone"));
+        Files.delete(src.resolve("pipe"));
+        assertSameTree(src, extract(archive).resolve("src"));
     }
 
     @Test
@@ -173,6 +196,22 @@ public class TurboCompressorCLTest {
         Path archive = dir.resolve("s.tc");
         compress(archive, src, "-cm=2", "-stop=" + dir.resolve("stop.txt"));
         assertFalse(Files.exists(archive));
+    }
+
+    @Test
+    public void failuresReturnNegative() throws Exception {
+        Path src = makeTree(dir);
+        Path archive = dir.resolve("f.tc");
+        String log = "-log=" + dir.resolve("f.log");
+        run(-3, "-mode=c", log, dir.resolve("none/f.tc").toString(), src.toString());
+        compress(archive, src, "-cm=2");
+        // a failed action still lists the archive
+        Files.writeString(dir.resolve("bad.act"), "-remove=\"src/none.txt\"");
+        assertTrue(run(-3, "-mode=a", "-actionFile=" + dir.resolve("bad.act"), log, archive.toString(), archive.toString()).contains("\nsrc/a.txt 11 "));
+        Path cut = dir.resolve("cut.tc");
+        Files.write(cut, java.util.Arrays.copyOf(Files.readAllBytes(archive), 30));
+        run(-3, "-mode=d", log, dir.resolve("cut") + "/", cut.toString());
+        run(-3, "-mode=a", log, cut.toString(), cut.toString());
     }
 
     @Test

@@ -742,7 +742,7 @@ public class TCArchiveBO
 			else if (strBufAttr.startsWith("d")) tmpPreName[j] = (byte)(tmpPreName[j] | 1); // directory
 			else if (strBufAttr.startsWith("l")) // symbolic link
 			{
-				if (new String(buffAttr).indexOf(" -> ") != -1) tmpPreName[j] = (byte)(tmpPreName[j] | 2);
+				if (strUnixLsCmdOut.indexOf(" -> ") != -1) tmpPreName[j] = (byte)(tmpPreName[j] | 2);
 				else tmpPreName[j] = (byte)(tmpPreName[j] | 3);
 			}
 			else if (strBufAttr.startsWith("p")) tmpPreName[j] = (byte)(tmpPreName[j] | 4);
@@ -759,12 +759,12 @@ public class TCArchiveBO
             if (fileName.startsWith(".")) tmpPreName[j] = (byte)(tmpPreName[j] | 128);	// hidden file
 
             if (
-            	strBufAttr.startsWith("l")
-            	|| strBufAttr.startsWith("p")
-            	|| strBufAttr.startsWith("s")
-            	|| strBufAttr.startsWith("c")
-            	|| strBufAttr.startsWith("b")
-            	|| strBufAttr.startsWith("D")
+            	vo.getFileAttributes().startsWith("l")
+            	|| vo.getFileAttributes().startsWith("p")
+            	|| vo.getFileAttributes().startsWith("s")
+            	|| vo.getFileAttributes().startsWith("c")
+            	|| vo.getFileAttributes().startsWith("b")
+            	|| vo.getFileAttributes().startsWith("D")
             )
             	flagSkipFile = true;
         } else {
@@ -848,7 +848,7 @@ public class TCArchiveBO
         int tmpCRC = 0;
 
         if (this.isFlagNormalPathLength()) {
-            if (tmpFileName.length > 256) {
+            if (tmpFileName.length > 255) {
                 String tmpMessage = "Path length over 256 characters";
                 throwableVO = new TCThrowableVO();
                 throwableVO.setMessage(tmpMessage);
@@ -862,7 +862,7 @@ public class TCArchiveBO
 
             tmpEntryFirstPartPosition = tmpEntryPosition + 1 + tmpFileName.length;
         } else {
-            if (tmpFileName.length > (256 * 256)) {
+            if (tmpFileName.length > (256 * 256 - 1)) {
                 String tmpMessage = "Path length over 65536 characters";
                 throwableVO = new TCThrowableVO();
                 throwableVO.setMessage(tmpMessage);
@@ -1063,7 +1063,8 @@ public class TCArchiveBO
 
         compressEntry(inpFilePath);
 
-        if (fi.isFile()) return;
+        // only a folder is entered: a link, or a special file that write skips, is not
+        if (!fi.isDirectory() || java.nio.file.Files.isSymbolicLink(fi.toPath())) return;
 
         int i = 0;
         int j = 0;
@@ -1112,7 +1113,7 @@ public class TCArchiveBO
             compressionVO.setTotal(total);
 
             String basePathSave = this.getBaseDirectoryPath();
-            this.setBaseDirectoryPath(this.getWorkFile().getParent());
+            this.setBaseDirectoryPath(this.getWorkFile().getAbsoluteFile().getParent());
 
             String oldFileName = this.getWorkFile().getAbsolutePath();
             new FileUtility().copy(new File(oldFileName + ".one"), new File(oldFileName));
@@ -1397,7 +1398,7 @@ public class TCArchiveBO
 
                 filePos += numRead;
 
-                packedSize += inpLength;
+                packedSize += 4 + inpLength;
 
                 if (inpLength > 0) {
                     do {
@@ -1439,7 +1440,7 @@ public class TCArchiveBO
 
                         filePos += numRead;
 
-                        packedSize += inpLength;
+                        packedSize += 4 + inpLength;
 
                     } while (inpLength > 0);
                 }
@@ -1747,7 +1748,7 @@ public class TCArchiveBO
             compressionVO.setTotal(total);
 
             String basePathSave = this.getBaseDirectoryPath();
-            this.setBaseDirectoryPath(this.getWorkFile().getParent());
+            this.setBaseDirectoryPath(this.getWorkFile().getAbsoluteFile().getParent());
 
             String oldFileName = this.getWorkFile().getAbsolutePath();
             String newFileName = this.archiveFilePath;
@@ -1819,7 +1820,7 @@ public class TCArchiveBO
 
                 progress = 0;
                 decompressionVO.setTotal(1);
-                this.setWorkFile(new File(this.decompressEntry(new File(archiveFilePath).getParent())));
+                this.setWorkFile(new File(this.decompressEntry(new File(archiveFilePath).getAbsoluteFile().getParent())));
                 this.extractEntries();
             }
         }
@@ -1947,6 +1948,7 @@ public class TCArchiveBO
             File fo = new File(fileName);
 
             if (fo.exists() && !this.flagOverwrite) {
+                bwLog.close();
                 String tmpMessage = "File " + fileName + " already exists";
                 throwableVO = new TCThrowableVO();
                 throwableVO.setMessage(tmpMessage);
@@ -1965,6 +1967,8 @@ public class TCArchiveBO
                         try {
                             tmpBuffer = aesc.decryptAES(tmpBuffer, this.encriptionKey);
                         } catch (Throwable thr) {
+                            bos.close();
+                            bwLog.close();
                             String tmpMessage = thr.getMessage();
                             throwableVO = new TCThrowableVO();
                             throwableVO.setMessage(tmpMessage);
