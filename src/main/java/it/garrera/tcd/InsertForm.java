@@ -41,7 +41,13 @@ public class InsertForm extends JDialog {
         jFileFolderChooseButton = new JButton();
         jRecurseCheckBox = new JCheckBox();
 
+        // closing from the title bar cancels, as the Cancel button does
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                jCancelButtonActionPerformed(null);
+            }
+        });
         setBackground(java.awt.Color.white);
 
         jMainPanel.setBackground(new java.awt.Color(204, 255, 255));
@@ -166,7 +172,7 @@ public class InsertForm extends JDialog {
     private void jOKButtonActionPerformed(java.awt.event.ActionEvent evt) {
 
         // Status is set to 0 before validation. An attempt that fails validation and is then
-        // closed with the window button still reads as 0.
+        // closed with the window button reads as 1, as Cancel leaves it.
         setStatus(0);
 
         String errorMessage;

@@ -41,9 +41,14 @@ public class OpenForm extends javax.swing.JDialog implements java.util.Observer 
 		jShowEncryptionKeyCheckBox = new javax.swing.JCheckBox();
 		jEncryptionKeyTextField = new javax.swing.JTextField();
 
-		// Closing from the title bar disposes the dialog without calling the cancel handler.
-		// Status is left as it was and the invoker is not stopped.
+		// Closing from the title bar cancels, as the Cancel button does: status 1, and a running
+		// invoker is stopped.
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent evt) {
+				jCancelButtonActionPerformed(null);
+			}
+		});
 		setBackground(java.awt.Color.white);
 
 		jMainPanel.setBackground(new java.awt.Color(204, 255, 255));
@@ -405,8 +410,8 @@ public class OpenForm extends javax.swing.JDialog implements java.util.Observer 
 
 			// aes -> ok (if there is).
 			if (getEncriptionKey() != null) {
-				// This uses the stored encriptionKey, not the password field. It is added only
-				// when setEncriptionKey was given a non-null value.
+				// This uses the stored encriptionKey, which the password field set above when the
+				// box is ticked.
 				argv[i++] =
 					"-aesek=" + getEncriptionKey();
 			}
@@ -452,8 +457,8 @@ public class OpenForm extends javax.swing.JDialog implements java.util.Observer 
 	}
 
 	/**
-	 * Also used by update() to close the dialog once a result arrives, so status becomes 1 on that
-	 * path too.
+	 * Also used by update() to close the dialog once a result arrives; a received list then sets
+	 * status back to 0.
 	 */
 	private void jCancelButtonActionPerformed(java.awt.event.ActionEvent evt) {
 
@@ -763,6 +768,9 @@ public class OpenForm extends javax.swing.JDialog implements java.util.Observer 
 
 			// stop the command and close the dialog
 			jCancelButtonActionPerformed(null);
+
+			// the archive is open: OK
+			setStatus(0);
 
 		}
 		else if (arg instanceof TCThrowableVO) {

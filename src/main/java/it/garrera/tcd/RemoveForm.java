@@ -44,9 +44,13 @@ public class RemoveForm extends JDialog {
         jSeparator1 = new JSeparator();
         jSeparator2 = new JSeparator();
         jEntryNameLabel = new JLabel();
-        // Closing from the title bar disposes the dialog without touching status. It then still
-        // reads 0, the same value OK gives, unless Cancel set it earlier.
+        // Closing from the title bar cancels, as the Cancel button does.
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                jCancelButtonActionPerformed(null);
+            }
+        });
         setBackground(new Color(255, 255, 255));
         jMainPanel.setBackground(new Color(204, 255, 255));
         jOKButton.setBackground(new Color(58, 110, 165));

@@ -45,9 +45,13 @@ public class RenameForm extends JDialog {
         jSeparator2 = new JSeparator();
         jFileNameTextField = new JTextField();
         jEntryNameLabel = new JLabel();
-        // Closing from the title bar leaves status and renameFile as they were. Status stays 0
-        // after a failed OK attempt.
+        // Closing from the title bar cancels, as the Cancel button does.
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                jCancelButtonActionPerformed(null);
+            }
+        });
         setBackground(new Color(255, 255, 255));
         jMainPanel.setBackground(new Color(204, 255, 255));
         jOKButton.setBackground(new Color(58, 110, 165));
@@ -164,9 +168,10 @@ public class RenameForm extends JDialog {
         	errorMessage += "- New file can't be the same as old file.<br>";
         	flagError = true;
         \u007d else \u007b
-        	// Name syntax is checked by creating a temporary file with it
+        	// Name syntax is checked by creating a temporary file with it; the prefix takes at
+        	// least three characters, so "tmp" follows a shorter name
         	try \u007b
-	        	File.createTempFile(jFileNameTextField.getText(), null).delete();
+	        	File.createTempFile(jFileNameTextField.getText() + "tmp", null).delete();
         	\u007d catch (Throwable thr) \u007b
         		errorMessage += "- File name syntax error.<br>";
 	        	flagError = true;

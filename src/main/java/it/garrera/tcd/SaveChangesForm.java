@@ -53,7 +53,15 @@ public class SaveChangesForm extends javax.swing.JDialog implements Observer
         jArchiveTextField = new javax.swing.JTextField();
         jArchiveChooseButton = new javax.swing.JButton();
 
+        // closing from the title bar cancels, as the Cancel button does
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() 
+        {
+            public void windowClosing(java.awt.event.WindowEvent e) 
+            {
+                jCancelButtonActionPerformed(null);
+            }
+        });
         setBackground(java.awt.Color.white);
         jMainPanel.setBackground(new java.awt.Color(204, 255, 255));
 
@@ -257,7 +265,8 @@ public class SaveChangesForm extends javax.swing.JDialog implements Observer
       }
       catch(java.lang.Throwable thr)
       {
-        errorMessage    += "- " + thr.getMessage() + "<br>";
+        // the message so far is "<html></html>", and the reason goes inside it
+        errorMessage    = "<html>- " + thr.getMessage() + "<br></html>";
         flagError    = true;
       }
       

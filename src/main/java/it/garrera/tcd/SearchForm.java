@@ -41,7 +41,15 @@ public class SearchForm extends javax.swing.JDialog
         jForewardSearchTypeRadioButton = new javax.swing.JRadioButton();
         jBackwardSearchTypeRadioButton = new javax.swing.JRadioButton();
 
+        // closing from the title bar cancels, as the Cancel button does
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() 
+        {
+            public void windowClosing(java.awt.event.WindowEvent e) 
+            {
+                jCancelButtonActionPerformed(null);
+            }
+        });
         setBackground(java.awt.Color.white);
 
         jMainPanel.setBackground(new java.awt.Color(204, 255, 255));
@@ -176,8 +184,8 @@ public class SearchForm extends javax.swing.JDialog
     } 
 
     /**
-     * Pattern and search type keep their earlier values. Closing with the window button runs
-     * neither handler, so on a first use status stays 0 and pattern stays null.
+     * Pattern and search type keep their earlier values. Closing with the window button runs this
+     * handler too.
      */
     private void jCancelButtonActionPerformed(java.awt.event.ActionEvent evt) 
     {

@@ -201,7 +201,6 @@ public class TurboCompressorGUI extends JFrame {
     private void jSearchMenuItemActionPerformed(java.awt.event.ActionEvent evt) {
         if (!checkArchive()) return;
         if (searchForm == null) searchForm = new SearchForm(this, true);
-        searchForm.setStatus(1);
         new WindowUtility().openCenteredDialog(searchForm, this);
         if (searchForm.getStatus() != 0) return;
 
@@ -233,8 +232,6 @@ public class TurboCompressorGUI extends JFrame {
         if (entry == null) return;
         RemoveForm removeForm = new RemoveForm(this, true);
         removeForm.setInputFile(entry);
-        // closing from the title bar leaves this, and queues nothing
-        removeForm.setStatus(1);
         new WindowUtility().openCenteredDialog(removeForm, this);
         if (removeForm.getStatus() != 0) return;
         queueAction("-remove=\"" + entry + "\"");
@@ -245,7 +242,6 @@ public class TurboCompressorGUI extends JFrame {
         if (entry == null) return;
         RenameForm renameForm = new RenameForm(this, true);
         renameForm.setInputFile(entry);
-        renameForm.setStatus(1);
         new WindowUtility().openCenteredDialog(renameForm, this);
         if (renameForm.getStatus() != 0 || renameForm.getRenameFile() == null) return;
         queueAction("-rename=\"" + entry + "\" -renameWith=\"" + renameForm.getRenameFile() + "\"");

@@ -17,6 +17,7 @@ import it.garrera.tcd.vo.TCCompressionVO;
 
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class TurboCompressorGUITest {
         }
         click(form, "OK");
         waitUntil(() -> frame.getTitle().contains(target + " (0 changes"));
+        assertEquals(0, form.getStatus());
     }
 
     private int row(String path, String name) throws Exception {
@@ -183,13 +185,40 @@ public class TurboCompressorGUITest {
         select(row("src/sub1", "b.txt"));
         menu(frame, "Rename...");
         RenameForm form = dialog(RenameForm.class);
-        type(form, "jFileNameTextField", "c.txt");
+        // a name of two characters
+        type(form, "jFileNameTextField", "cc");
         click(form, "OK");
         waitUntil(() -> frame.getTitle().contains("(1 changes"));
         save(archive);
         Path out = TestTrees.extract(archive);
         assertFalse(Files.exists(out.resolve("src/sub1/b.txt")));
-        assertEquals("hello b", Files.readString(out.resolve("src/sub1/c.txt")));
+        assertEquals("hello b", Files.readString(out.resolve("src/sub1/cc")));
+    }
+
+    private void closeFromTitleBar(Window form) throws Exception {
+        onEdt(() -> {
+            form.dispatchEvent(new WindowEvent(form, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        waitUntil(() -> !form.isShowing());
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void closingDialogsFromTheTitleBarCancels() throws Exception {
+        open();
+        int folder = row("src/sub1/deep", null);
+        search("Foreward", folder);
+        menu(frame, "Search...");
+        closeFromTitleBar(dialog(SearchForm.class));
+        assertEquals(folder, (int) onEdt(table::getSelectedRow));
+        menu(frame, "Remove...");
+        closeFromTitleBar(dialog(RemoveForm.class));
+        assertTrue(frame.getTitle().contains("(0 changes"));
+        menu(frame, "Open...");
+        OpenForm form = dialog(OpenForm.class);
+        closeFromTitleBar(form);
+        assertEquals(1, form.getStatus());
     }
 
     @Test
