@@ -32,7 +32,7 @@ public class TCLauncher
       return -1;
     }
     
-    for(i = 0;i < argv.length;i++)System.out.println(i + ": " + argv[i].replaceFirst("^[-]aesek=.+$", "-aesek=****************"));
+    for(i = 0;i < argv.length;i++)System.out.println(i + ": " + TurboCompressorCL.shownArgument(argv[i]));
     
     if((argv[0].intern() != "-gui".intern()) && (argv[0].intern() != "-cl".intern()))
     {
@@ -43,7 +43,7 @@ public class TCLauncher
     String [] arguments = new String[argv.length - 1];
     for(i = 1;i < argv.length;i++) 
     {
-      System.out.println(i + ": " + argv[i].replaceFirst("^[-]aesek=.+$", "-aesek=****************"));
+      System.out.println(i + ": " + TurboCompressorCL.shownArgument(argv[i]));
       arguments[i - 1] = argv[i];
     }
     

@@ -191,8 +191,7 @@ public class TurboCompressorCL extends Observable implements TurboCompressionMet
 		File inpFile=new File(inpFilePath);
 		File outFile=new File(outFilePath);
 for(i=0;i<argv.length;i++) {
-	// the encryption key is not shown
-	System.out.println(i+": "+argv[i].replaceFirst("^[-]aesek=.+$", "-aesek=****************"));
+	System.out.println(i+": "+shownArgument(argv[i]));
 }
 		// check for mandatory arguments 1 ...
 		if(arguments[0].intern()=="-mode=c".intern()
@@ -544,6 +543,15 @@ for(i=0;i<argv.length;i++) {
 			}
 		}
 		return 0;
+	}
+
+	/**
+	 * Gets an argument as it is printed: the encryption key is not shown.
+	 * @param argument command line argument, e.g. "-aesek=aWsE&158zXcV$375".
+	 * @return the argument, or "-aesek=****************" for a key.
+	 */
+	public static String shownArgument(String argument) {
+		return argument.replaceFirst("^[-]aesek=.+$", "-aesek=****************");
 	}
 
 	/**
