@@ -168,16 +168,16 @@ public class RemoveForm extends JDialog {
      */
     private int status = 0;
     private String inputFile = null;
-    public int getStatus() \u007b
+    public int getStatus() {
 		return status;
-	\u007d
-	public void setStatus(int status) \u007b
+	}
+	public void setStatus(int status) {
 		this.status = status;
-	\u007d
-    public String getInputFile() \u007b
+	}
+    public String getInputFile() {
 		return inputFile;
-	\u007d
-	public void setInputFile(String inputFile) \u007b
+	}
+	public void setInputFile(String inputFile) {
 		this.inputFile = inputFile;
 		/**
 		 * Only the label text is shortened; the field keeps the full string. A null argument is
@@ -188,11 +188,11 @@ public class RemoveForm extends JDialog {
 		 * Keeps the last 50 characters behind "...". A 70-character path shows "..." plus
 		 * characters 20 to 69, 53 characters in all.
 		 */
-		if(visual.length() > 50) \u007b
+		if(visual.length() > 50) {
 			visual = "..." + visual.substring(visual.length() - 50);
-		\u007d
+		}
 		jEntryNameLabel.setText(visual);
-	\u007d
+	}
 	
     // Variables declaration - do not modify
     private JButton jCancelButton;

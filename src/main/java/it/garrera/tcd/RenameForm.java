@@ -158,35 +158,35 @@ public class RenameForm extends JDialog {
         errorMessage = "<html>";
         // Interned strings are canonical, so == here compares content. A field holding only spaces
         // counts as missing after the trim.
-        if(jFileNameTextField.getText().intern() == "".intern()) \u007b
+        if(jFileNameTextField.getText().intern() == "".intern()) {
         	errorMessage += "- New file missing.<br>";
         	flagError = true;
         // Only reached with a non-empty name. setInputFile must have been called with a non-null
         // value by then, or intern() throws. The match is exact and case-sensitive, and only the
         // new name was trimmed.
-        \u007d else if(jFileNameTextField.getText().intern() == this.getInputFile().intern()) \u007b
+        } else if(jFileNameTextField.getText().intern() == this.getInputFile().intern()) {
         	errorMessage += "- New file can't be the same as old file.<br>";
         	flagError = true;
-        \u007d else \u007b
+        } else {
         	// Name syntax is checked by creating a temporary file with it; the prefix takes at
         	// least three characters, so "tmp" follows a shorter name
-        	try \u007b
+        	try {
 	        	File.createTempFile(jFileNameTextField.getText() + "tmp", null).delete();
-        	\u007d catch (Throwable thr) \u007b
+        	} catch (Throwable thr) {
         		errorMessage += "- File name syntax error.<br>";
 	        	flagError = true;
-        	\u007d
-        \u007d
+        	}
+        }
         errorMessage += "</html>";
         
         // On error the dialog stays visible for another try. The checks form one if/else-if chain,
         // so the message holds at most one item.
-        if(flagError) \u007b
+        if(flagError) {
         	messageForm = new MessageForm((Frame) this.getParent(), true);
         	messageForm.setText(errorMessage);
         	new WindowUtility().openCenteredDialog(messageForm, this);
         	return;
-        \u007d
+        }
         this.setRenameFile(jFileNameTextField.getText());
         this.setVisible(false);
     }
@@ -222,33 +222,33 @@ public class RenameForm extends JDialog {
      */
     private String renameFile = null;
     private MessageForm messageForm = null;
-    public int getStatus() \u007b
+    public int getStatus() {
 		return status;
-	\u007d
-	public void setStatus(int status) \u007b
+	}
+	public void setStatus(int status) {
 		this.status = status;
-	\u007d
-    public String getInputFile() \u007b
+	}
+    public String getInputFile() {
 		return inputFile;
-	\u007d
-	public void setInputFile(String inputFile) \u007b
+	}
+	public void setInputFile(String inputFile) {
 		this.inputFile = inputFile;
 		/**
 		 * Display only. A 60-character path shows as "..." plus its last 50 characters, while
 		 * inputFile keeps all 60. A null argument throws at length() after being stored.
 		 */
 		String visual = this.inputFile;
-		if(visual.length() > 50) \u007b
+		if(visual.length() > 50) {
 			visual = "..." + visual.substring(visual.length() - 50);
-		\u007d
+		}
 		jEntryNameLabel.setText(visual);
-	\u007d
-	public String getRenameFile() \u007b
+	}
+	public String getRenameFile() {
 		return renameFile;
-	\u007d
-	public void setRenameFile(String renameFile) \u007b
+	}
+	public void setRenameFile(String renameFile) {
 		this.renameFile = renameFile;
-	\u007d
+	}
 	
     // Variables declaration - do not modify
     private JButton jCancelButton;
