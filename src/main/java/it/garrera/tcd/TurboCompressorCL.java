@@ -244,7 +244,7 @@ for(i=0;i<argv.length;i++) {
 			boolean flag_stop=false;
 			// Defaults are set before parsing. A repeated option overwrites the earlier value, so
 			// the last occurrence wins.
-			bo.setFlagCompressionMethod(4);
+			bo.setFlagCompressionMethod(MAXIMUM_COMPRESSION_METHOD);
 			bo.setPartLength(5000000);
 			bo.setFlagRelativePath(false);
 			bo.setFlagNormalPathLength(false);

@@ -82,7 +82,7 @@ public class TCArchiveBO
 
     private ArrayList entriesMatrix = null;
     private ArrayList actionsMatrix = null;
-    private int flagCompressionMethod = 4;
+    private int flagCompressionMethod = MAXIMUM_COMPRESSION_METHOD;
     private int progress = 0;
 
     private ArrayList dirMatrix = null;
@@ -228,23 +228,23 @@ public class TCArchiveBO
         }
         catch (Throwable thr) {}
 
-        if (this.getFlagCompressionMethod() == 0) {
+        if (this.getFlagCompressionMethod() == STORE_COMPRESSION_METHOD) {
             tmpConf = (byte)(tmpConf | 0);
         }
         else
-        if (this.getFlagCompressionMethod() == 1) {
+        if (this.getFlagCompressionMethod() == BEST_PERFORMANCE_COMPRESSION_METHOD) {
             tmpConf = (byte)(tmpConf | 32);
         }
         else
-        if (this.getFlagCompressionMethod() == 2) {
+        if (this.getFlagCompressionMethod() == NORMAL_COMPRESSION_METHOD) {
             tmpConf = (byte)(tmpConf | 64);
         }
         else
-        if (this.getFlagCompressionMethod() == 3) {
+        if (this.getFlagCompressionMethod() == BETTER_COMPRESSION_METHOD) {
             tmpConf = (byte)(tmpConf | 96);
         }
         else
-        if (this.getFlagCompressionMethod() == 4) {
+        if (this.getFlagCompressionMethod() == MAXIMUM_COMPRESSION_METHOD) {
             tmpConf = (byte)(tmpConf | 128);
         }
 

@@ -8,15 +8,15 @@ public class MultiLevelCompression implements TurboCompressionMethod{
 
   ZipCompression zipCompressor = new ZipCompression();
   ASCIIBaseCompression asciiBaseCompressor = new ASCIIBaseCompression();
-	private int flagCompressionMethod = 3;
+	private int flagCompressionMethod = BETTER_COMPRESSION_METHOD;
 
 	public int getFlagCompressionMethod() {
 		return flagCompressionMethod;
 	}
 
 	public void setFlagCompressionMethod(int flagCompressionMethod) {
-		if(flagCompressionMethod<0 || flagCompressionMethod>3){
-			this.flagCompressionMethod=3;
+		if(flagCompressionMethod<STORE_COMPRESSION_METHOD || flagCompressionMethod>BETTER_COMPRESSION_METHOD){
+			this.flagCompressionMethod=BETTER_COMPRESSION_METHOD;
 		}else{
 			this.flagCompressionMethod=flagCompressionMethod;
 		}
@@ -177,13 +177,13 @@ public class MultiLevelCompression implements TurboCompressionMethod{
 
 
   public byte[] multilevelCompression(byte[] inpBuffer)throws Throwable{
-		if(this.getFlagCompressionMethod()==0){
+		if(this.getFlagCompressionMethod()==STORE_COMPRESSION_METHOD){
 			return multilevelCompressionStored(inpBuffer);
-		}else if(this.getFlagCompressionMethod()==1){
+		}else if(this.getFlagCompressionMethod()==BEST_PERFORMANCE_COMPRESSION_METHOD){
 	  	return multilevelCompressionBestPerformance(inpBuffer);
-		}else if(this.getFlagCompressionMethod()==2){
+		}else if(this.getFlagCompressionMethod()==NORMAL_COMPRESSION_METHOD){
 			return multilevelCompressionNormal(inpBuffer);
-		}else if(this.getFlagCompressionMethod()==3){
+		}else if(this.getFlagCompressionMethod()==BETTER_COMPRESSION_METHOD){
 			return multilevelCompressionBetter(inpBuffer);
 		}else{
 			return null;
