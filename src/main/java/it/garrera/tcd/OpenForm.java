@@ -754,7 +754,7 @@ public class OpenForm extends javax.swing.JDialog implements java.util.Observer 
 
 			// print internal string message
 			System.out.println(this.getClass().getName() + ": "
-					+ (java.lang.String) arg);
+					+ arg);
 
 		}
 		else if (arg instanceof TCOpenVO) {

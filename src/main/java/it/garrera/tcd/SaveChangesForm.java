@@ -477,11 +477,10 @@ public class SaveChangesForm extends javax.swing.JDialog implements Observer
     {
       if(arg instanceof String)
       {
-        System.out.println(this.getClass().getName() + ": " + (String)arg);
+        System.out.println(this.getClass().getName() + ": " + arg);
       }
       else if(arg instanceof TCSaveChangesActionCLVO)
       {
-        TCSaveChangesActionCLVO tmpSaveVO = (TCSaveChangesActionCLVO)arg;
         jCancelButtonActionPerformed(null);
       }
       else if(arg instanceof TCOpenVO)

@@ -24,7 +24,6 @@ public class TCLauncher
   public int invoke(String [] argv)
   {
     int i         = 0;
-    boolean found = false;
     
     if(argv.length < 1)
     {

@@ -42,7 +42,7 @@ public class TurboCompressorCL extends Observable implements TurboCompressionMet
 
 	public void update(Observable observable, Object arg) {
 		if(arg instanceof String) {
-			System.out.println(this.getClass().getName()+": "+(String)arg);
+			System.out.println(this.getClass().getName()+": "+arg);
 			// Both sides are interned, so == here behaves like equals. Only the exact text "stop"
 			// raises the stop flag; any other string is just printed.
 			if(((String)arg).intern()=="stop".intern()) {
@@ -180,14 +180,13 @@ public class TurboCompressorCL extends Observable implements TurboCompressionMet
 			usage();
 			return -1;
 		}
-		String[] tmpArguments=(String[])argv.clone();
 		// options only: the last two arguments are output and input paths
 		String[] arguments=new String[argv.length-2];
 		for(i=0;i<arguments.length;i++) {
 			arguments[i]=argv[i];
 		}
-		String inpFilePath=tmpArguments[tmpArguments.length-1];
-		String outFilePath=tmpArguments[tmpArguments.length-2];
+		String inpFilePath=argv[argv.length-1];
+		String outFilePath=argv[argv.length-2];
 		File inpFile=new File(inpFilePath);
 		File outFile=new File(outFilePath);
 for(i=0;i<argv.length;i++) {

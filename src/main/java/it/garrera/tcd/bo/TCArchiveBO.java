@@ -298,7 +298,7 @@ public class TCArchiveBO
     }
 
     public VO read() throws Throwable {
-        return (TCArchiveEntryVO) this.read(this.entryIndex);
+        return this.read(this.entryIndex);
     }
 
     public VO readFirstEntry() throws Throwable {
@@ -418,11 +418,9 @@ public class TCArchiveBO
 
     public VO replace(VO newVO, VO oldVO) throws Throwable {
 
-        TCArchiveEntryVO vo = new TCArchiveEntryVO();
-
         this.delete(oldVO);
 
-        vo = (TCArchiveEntryVO) this.write(newVO);
+        TCArchiveEntryVO vo = (TCArchiveEntryVO) this.write(newVO);
 
         return vo;
     }
@@ -440,9 +438,7 @@ public class TCArchiveBO
         if (oldFilePath == null) oldFilePath = "";
         if (oldFileName == null) oldFileName = "";
 
-        TCArchiveEntryVO vo = new TCArchiveEntryVO();
-
-        vo = (TCArchiveEntryVO) this.find(oldVO);
+        TCArchiveEntryVO vo = (TCArchiveEntryVO) this.find(oldVO);
 
         if (vo == null) {
             String tmpMessage = "Old Path and Name not found: " + "Path: " + oldFilePath + ", " + "Name: " + oldFileName;
@@ -500,8 +496,7 @@ public class TCArchiveBO
         flagOverwrite = saveFlagOverwrite;
 
         File tmpDecompFile = new File(tmpFileName);
-        String tmpNewFileName = tmpFileName.substring(tmpDecompFile.getParent().length() + 1);
-        tmpNewFileName = tmpFileName.substring(0, tmpDecompFile.getParent().length() + 1) + newFileName;
+        String tmpNewFileName = tmpFileName.substring(0, tmpDecompFile.getParent().length() + 1) + newFileName;
         File newFile = new File(tmpNewFileName);
         tmpDir = newFile.getParentFile();
         newFile.delete();
@@ -885,7 +880,7 @@ public class TCArchiveBO
 
         for (i = 0; i < tmpFileName.length; i++)
         {
-            tmpCRC += (int) tmpFileName[i] & 0xff;
+            tmpCRC += tmpFileName[i] & 0xff;
         }
 
         long tmpPackedSize = tmpEntryFirstPartPosition - tmpEntryPosition;
@@ -928,7 +923,7 @@ public class TCArchiveBO
                 ras.write(tmpBuffer);
 
                 for (i = 0; i < tmpBuffer.length; i++) {
-                    tmpCRC += (int) tmpBuffer[i] & 0xff;
+                    tmpCRC += tmpBuffer[i] & 0xff;
                 }
 
                 tmpPackedSize += 4 + tmpBuffer.length;
@@ -1067,7 +1062,6 @@ public class TCArchiveBO
         if (!fi.isDirectory() || java.nio.file.Files.isSymbolicLink(fi.toPath())) return;
 
         int i = 0;
-        int j = 0;
 
         File[] fDirList = fi.listFiles();
 
@@ -1260,7 +1254,7 @@ public class TCArchiveBO
                 break;
 
             for (int k = 0; k < tmpBuffer.length; k++)
-                tmpVerCRC += (int) tmpBuffer[k] & 0xff;
+                tmpVerCRC += tmpBuffer[k] & 0xff;
 
             filePos += numRead;
 
@@ -1285,7 +1279,7 @@ public class TCArchiveBO
             packedSize += numRead;
 
             for (int k = 0; k < tmpBuffer.length; k++)
-                tmpVerCRC += (int) tmpBuffer[k] & 0xff;
+                tmpVerCRC += tmpBuffer[k] & 0xff;
 
             tmpBuffer = mld.multilevelDecompression(tmpBuffer);
 
@@ -1384,7 +1378,7 @@ public class TCArchiveBO
                     | ((tmpBuffer[3] & 0xff) << 24);
 
                 for (int k = 0; k < tmpBuffer.length; k++)
-                    tmpVerCRC += (int) tmpBuffer[k] & 0xff;
+                    tmpVerCRC += tmpBuffer[k] & 0xff;
 
                 if (numRead != 4)
                 {
@@ -1406,7 +1400,7 @@ public class TCArchiveBO
                         numRead = bis.read(tmpBuffer);
 
                         for (int k = 0; k < tmpBuffer.length; k++)
-                            tmpVerCRC += (int) tmpBuffer[k] & 0xff;
+                            tmpVerCRC += tmpBuffer[k] & 0xff;
 
                         if (numRead != inpLength)
                         {
@@ -1426,7 +1420,7 @@ public class TCArchiveBO
                             ((tmpBuffer[3] & 0xff) << 24);
 
                         for (int k = 0; k < tmpBuffer.length; k++)
-                            tmpVerCRC += (int) tmpBuffer[k] & 0xff;
+                            tmpVerCRC += tmpBuffer[k] & 0xff;
 
                         if (numRead != 4)
                         {
@@ -1453,7 +1447,7 @@ public class TCArchiveBO
             numRead = bis.read(tmpBuffer);
 
             for (int k = 0; k < tmpBuffer.length; k++)
-                tmpVerCRC += (int) tmpBuffer[k] & 0xff;
+                tmpVerCRC += tmpBuffer[k] & 0xff;
 
             tmpLastModified = ((tmpBuffer[0] & 0xffL) << 0)
                 | ((tmpBuffer[1] & 0xffL) << 8)
@@ -1483,7 +1477,7 @@ public class TCArchiveBO
             numRead = bis.read(tmpBuffer);
 
             for (int k = 0; k < tmpBuffer.length; k++)
-                tmpVerCRC += (int) tmpBuffer[k] & 0xff;
+                tmpVerCRC += tmpBuffer[k] & 0xff;
 
             tmpOriginalSize = ((tmpBuffer[0] & 0xffL) << 0)
                 | ((tmpBuffer[1] & 0xffL) << 8)
