@@ -259,8 +259,8 @@ public class InsertForm extends JDialog {
     }
 
     /**
-     * 0 means OK. It is also the initial value and what remains after closing with the window
-     * button. 1 means Cancel.
+     * 0 means OK, and it is also the initial value. 1 means Cancel, also after closing with the
+     * window button.
      */
     private int status = 0;
 
