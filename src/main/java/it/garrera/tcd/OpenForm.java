@@ -402,8 +402,6 @@ public class OpenForm extends javax.swing.JDialog implements java.util.Observer 
 			argv = new String[num_arg];
 
 			int i = 0;
-			boolean flag_aesek = false;
-			boolean flag_stop = false;
 
 			// mode -> ok
 			argv[i++] = "-mode=a";

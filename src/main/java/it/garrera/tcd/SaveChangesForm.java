@@ -223,7 +223,6 @@ public class SaveChangesForm extends javax.swing.JDialog implements Observer
       setSaveVO(new TCSaveChangesActionCLVO());
       setOpenVO(new TCOpenVO());
       
-      char separator          = File.separatorChar;
       String inpFilePath       = getOldArchive();
       String outFilePath       = getNewArchive();
       
@@ -289,8 +288,6 @@ public class SaveChangesForm extends javax.swing.JDialog implements Observer
         if ( getEncriptionKey() != null ) num_arg++;
         argv = new String[ num_arg ];
         int i = 0;
-        boolean flag_aesek = false;
-        boolean flag_stop  = false;
         argv[i++]="-mode=a";
         if ( getEncriptionKey() != null ) argv[i++] = "-aesek=" + getEncriptionKey();
         // The log is named after the old archive, e.g. data.tc gives data.tc.log.
