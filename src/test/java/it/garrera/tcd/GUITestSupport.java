@@ -32,6 +32,21 @@ public class GUITestSupport {
         return result.get();
     }
 
+    public static TurboCompressorGUI showMainWindow() throws Exception {
+        return onEdt(() -> {
+            TurboCompressorGUI gui = new TurboCompressorGUI();
+            gui.setVisible(true);
+            return gui;
+        });
+    }
+
+    public static void disposeWindows() throws Exception {
+        onEdt(() -> {
+            for (Window window : Window.getWindows()) window.dispose();
+            return null;
+        });
+    }
+
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600; i++) {
             if (onEdt(condition)) return;

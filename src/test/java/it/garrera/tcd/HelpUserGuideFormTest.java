@@ -1,15 +1,15 @@
 package it.garrera.tcd;
 
 import static it.garrera.tcd.GUITestSupport.dialog;
+import static it.garrera.tcd.GUITestSupport.disposeWindows;
 import static it.garrera.tcd.GUITestSupport.field;
 import static it.garrera.tcd.GUITestSupport.menu;
-import static it.garrera.tcd.GUITestSupport.onEdt;
+import static it.garrera.tcd.GUITestSupport.showMainWindow;
 import static it.garrera.tcd.GUITestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,10 +30,7 @@ public class HelpUserGuideFormTest {
 
     @AfterEach
     public void closeWindows() throws Exception {
-        onEdt(() -> {
-            for (Window window : Window.getWindows()) window.dispose();
-            return null;
-        });
+        disposeWindows();
     }
 
     private String viewerArgument(HelpUserGuideForm form, String button) throws Exception {
@@ -46,11 +43,7 @@ public class HelpUserGuideFormTest {
 
     @Test
     public void bothButtonsHandAGuideFileToTheViewer() throws Exception {
-        TurboCompressorGUI frame = onEdt(() -> {
-            TurboCompressorGUI gui = new TurboCompressorGUI();
-            gui.setVisible(true);
-            return gui;
-        });
+        TurboCompressorGUI frame = showMainWindow();
         menu(frame, "User Guide...");
         HelpUserGuideForm form = dialog(HelpUserGuideForm.class);
         String dir = new File(".").getCanonicalPath() + File.separator + "Doc" + File.separator;

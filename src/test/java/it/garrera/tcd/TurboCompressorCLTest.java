@@ -61,7 +61,7 @@ public class TurboCompressorCLTest {
         assertFalse(compress(archive, src, "-cm=2", "-aesek=" + KEY).contains(KEY));
         assertSameTree(src, extract(archive, "-aesek=" + KEY).resolve("src"));
 
-        String printed = run(-3, "-mode=d", "-aesek=XXXXXXXXXXXXXXXX", "-log=" + dir.resolve("w.log"), dir.resolve("wrong") + "/", archive.toString());
+        printed = run(-3, "-mode=d", "-aesek=XXXXXXXXXXXXXXXX", "-log=" + dir.resolve("w.log"), dir.resolve("wrong") + "/", archive.toString());
         assertTrue(printed.contains("BadPaddingException"));
         for (String name : list(dir.resolve("wrong"))) {
             Path file = dir.resolve("wrong").resolve(name);

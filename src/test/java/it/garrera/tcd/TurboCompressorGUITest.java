@@ -2,10 +2,12 @@ package it.garrera.tcd;
 
 import static it.garrera.tcd.GUITestSupport.click;
 import static it.garrera.tcd.GUITestSupport.dialog;
+import static it.garrera.tcd.GUITestSupport.disposeWindows;
 import static it.garrera.tcd.GUITestSupport.field;
 import static it.garrera.tcd.GUITestSupport.menu;
 import static it.garrera.tcd.GUITestSupport.message;
 import static it.garrera.tcd.GUITestSupport.onEdt;
+import static it.garrera.tcd.GUITestSupport.showMainWindow;
 import static it.garrera.tcd.GUITestSupport.type;
 import static it.garrera.tcd.GUITestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -48,20 +50,13 @@ public class TurboCompressorGUITest {
     public void showWindow() throws Exception {
         archive = dir.resolve("a.tc");
         TestTrees.compress(archive, TestTrees.makeTree(dir), "-cm=2");
-        frame = onEdt(() -> {
-            TurboCompressorGUI gui = new TurboCompressorGUI();
-            gui.setVisible(true);
-            return gui;
-        });
+        frame = showMainWindow();
         table = (JTable) field(frame, "jArchiveTable");
     }
 
     @AfterEach
     public void closeWindows() throws Exception {
-        onEdt(() -> {
-            for (Window window : Window.getWindows()) window.dispose();
-            return null;
-        });
+        disposeWindows();
     }
 
     private void open() throws Exception {
